@@ -7,7 +7,7 @@ import com.android.billingclient.api.ProductDetails.*
 fun main() {
     val offer = SubscriptionOfferDetails(PricingPhases(listOf(PricingPhase("€1.99", 1990000, "EUR"))))
     GooglePlayPurchaseObserver().run {
-        record(Purchase(1, listOf("coins", "no_ads"), "token", true))
+        record(Purchase(Purchase.PurchaseState.PURCHASED, listOf("coins", "no_ads"), "token", true))
         recordProduct(ProductDetails("gold", "subs", null, listOf(offer)), 0)
     }
     PurchaseDiagnostics.shared.run { (observations + products).forEach(::println) }
